@@ -48,7 +48,7 @@ public class category  extends ListActivity  {
      * Static so that, while the process lives, a recreated activity can reuse the lists instead of
      * reading the intent again.
      */
-    private static ArrayList<CategoryObject> arrList;
+    private static ArrayList<app> arrList;
     /**
      * Names in the same order as arrList; the adapter is built from this array but getView reads
      * arrList by the same position.
@@ -119,10 +119,10 @@ public class category  extends ListActivity  {
             };
             // On a first launch, category names come from the "CategoryList" extra, in list order.
             if(!bReload) {
-                arrList = new ArrayList<CategoryObject>();
-                arrList = (ArrayList<CategoryObject>) getIntent().getSerializableExtra("CategoryList");
+                arrList = new ArrayList<app>();
+                arrList = (ArrayList<app>) getIntent().getSerializableExtra("CategoryList");
                 ArrayList<String> arrWallListTemp = new ArrayList<String>();
-                for (CategoryObject oCategory : arrList) {
+                for (app oCategory : arrList) {
                     arrWallListTemp.add(oCategory.strCategory);
                 }
                 arrWallList = new String[arrWallListTemp.size()];
