@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -30,7 +31,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Changes the wallpaper on a timer by rotating through the images in the Christian_images folder
+ * Changes the wallpaper on a timer by rotating through the images in the Catholic_images folder
  * on external storage. Rotation marks are kept in the SavedWall table.
  */
 public class NotifyService extends Service {
@@ -55,6 +56,7 @@ public class NotifyService extends Service {
 		// onStartCommand reads this. The system always calls onCreate first, so it is set by then.
 		context = getApplicationContext();
 		notifyServiceReceiver = new NotifyServiceReceiver();
+		registerReceiver(notifyServiceReceiver, new IntentFilter(ACTION));
 
 		super.onCreate();
 	}
@@ -84,7 +86,7 @@ public class NotifyService extends Service {
 				ArrayList<SavedWall> listSavedWalls = new ArrayList<SavedWall>();
 				String path = Environment.getExternalStorageDirectory()
 						.toString();
-				File f = new File(path + "/Christian_images");
+				File f = new File(path + "/Catholic_images");
 				f.mkdirs();
 				File[] files = f.listFiles();
 				// listFiles returns null when the folder cannot be listed. The exception that
@@ -232,7 +234,7 @@ public class NotifyService extends Service {
 	 */
 	private void DeleteUnWantedFiles() {
 		String path1 = Environment.getExternalStorageDirectory().toString();
-		File f1 = new File(path1 + "/Christian_images");
+		File f1 = new File(path1 + "/Catholic_images");
 
 		f1.mkdirs();
 		File[] files1 = f1.listFiles();
@@ -312,7 +314,7 @@ public class NotifyService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// unregisterReceiver throws if this receiver is not registered at this point.
+		// The receiver registered in onCreate.
 		unregisterReceiver(notifyServiceReceiver);
 
 		super.onDestroy();

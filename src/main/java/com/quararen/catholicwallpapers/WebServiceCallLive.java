@@ -115,7 +115,7 @@ public class WebServiceCallLive {
 					if (oNewVersion.isAvailable) {
 						if(getSizeName(_activity).equals("xlarge")){
 							// The larger font, 11px replaced by 20px, is for extra-large screens
-							// only. On other sizes strLatestVersion keeps its earlier value.
+							// only. On other sizes strLatestVersion keeps the answer as it came.
 							strLatestVersion = oNewVersion.ReleaseContent.replace("11px", "20px");
 						}
 					}
@@ -152,7 +152,7 @@ public class WebServiceCallLive {
 	}
 
 	private InsertILikes InsertCatholicLikes() {
-		InsertILikes oInsertILikes = new InsertILikes(strAppName, strIPAddress);
+		InsertILikes oInsertILikes = new InsertILikes(strAppName, strIPAddressorVersion);
 		return oInsertILikes;
 	}
 
@@ -228,7 +228,8 @@ public class WebServiceCallLive {
 
 			String strResponse = "";
 			if (res != null) {
-				// Only the latest-version reply is read and parsed into oLatestVersion; insert
+				// Only the latest-version reply is read: parsed into oLatestVersion, kept as text
+				// for ShowUpdate, and oNewVersion says whether a newer version exists. Insert
 				// replies are ignored.
 				if (strMethod == "CheckLatestVersion") {
 					strResponse = EntityUtils.toString(res.getEntity());
@@ -236,6 +237,8 @@ public class WebServiceCallLive {
 					LatestVersion Bean = Jgson.fromJson(strResponse,
 							LatestVersion.class);
 					oLatestVersion = Bean;
+					strLatestVersion = strResponse;
+					oNewVersion = new NewVersion("1".equals(Bean.strStatus), strResponse);
 				}
 			}
 

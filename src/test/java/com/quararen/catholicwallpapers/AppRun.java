@@ -45,7 +45,7 @@ class AppRun {
 
     AppRun(File folder, String latestVersion) throws IOException {
         images = folder;
-        setNetwork(true);
+        network(true);
         int shade = 0;
         for (String cat : CATEGORIES) {
             for (int i = 1; i <= 3; i++, shade += 40) {
