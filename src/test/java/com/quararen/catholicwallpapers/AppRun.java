@@ -48,11 +48,13 @@ class AppRun {
         network(true);
         int shade = 0;
         for (String cat : CATEGORIES) {
+            // File names are unique across categories, as likes are counted by file name.
+            String prefix = cat.substring(0, 1).toLowerCase();
             for (int i = 1; i <= 3; i++, shade += 40) {
                 Color colour = new Color(200 - shade, 60 + shade / 2, 40 + shade);
-                image(cat + "/p" + i + ".jpg", colour, 120, 80);
-                image("Big" + cat + "/p" + i + ".jpg", colour, 600, 400);
-                image(cat + "New/p" + i + ".jpg", colour, 120, 120);
+                image(cat + "/" + prefix + i + ".jpg", colour, 120, 80);
+                image("Big" + cat + "/" + prefix + i + ".jpg", colour, 600, 400);
+                image(cat + "New/" + prefix + i + ".jpg", colour, 120, 120);
             }
         }
         image("CatholicDaily/image" + DAY + ".jpg", Color.ORANGE, 300, 300);
@@ -139,6 +141,12 @@ class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets background work that leaves no mark finish: a second of real time on the main looper. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > end);
     }
 
     void stop() {

@@ -1,0 +1,211 @@
+package com.quararen.catholicwallpapers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 3 to 6 against the web service stand-in: update check, home, categories, grid and likes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NetworkJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun(folder.getRoot(), "1.1");
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    private static WebView updateDialogNotes() {
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("New version available", shadowOf(dialog).getTitle());
+        return dialog.findViewById(R.id.webview);
+    }
+
+    @Test
+    public void newerVersionShowsUpdateDialogAndAddressIsReported() {
+        Main2Activity main = run.start();
+        WebView notes = updateDialogNotes();
+        assertTrue(shadowOf(notes).getLastLoadData().data.contains("font-size:11px"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnUpdate).performClick();
+        Intent market = shadowOf(run.app).getNextStartedActivity();
+        assertEquals("market://details?id=com.quararen.catholicwallpapers", market.getDataString());
+        dialog.findViewById(R.id.btnNotNow).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("0", PreferenceManager.getDefaultSharedPreferences(run.app).getString("CheckUpdate", ""));
+
+        String address = main.GetDeviceipMobileData();
+        if (!address.isEmpty()) {
+            AppRun.until(() -> !run.server.addresses().isEmpty());
+        }
+        AppRun.settle();
+        assertEquals(address.isEmpty() ? List.of() : List.of(address), run.server.addresses());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void extraLargeScreensGetLargerReleaseNotes() {
+        run.start();
+        assertTrue(shadowOf(updateDialogNotes()).getLastLoadData().data.contains("font-size:20px"));
+    }
+
+    @Test
+    public void sameVersionShowsNoDialog() throws Exception {
+        run.stop();
+        run = new AppRun(folder.newFolder(), "1.0");
+        run.start();
+        AppRun.settle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void homeShowsTodaysImageCachesItAndExpands() {
+        Main2Activity main = run.start();
+        ImageView home = main.findViewById(R.id.list_image);
+        AppRun.until(() -> home.getDrawable() != null);
+        File cached = new File(Environment.getExternalStorageDirectory(), "CatholicHD_images1/Today" + AppRun.DAY + ".jpg");
+        assertTrue(cached.length() > 0);
+
+        main.findViewById(R.id.btnExpand).performClick();
+        FullScreenViewActivity full = run.next(FullScreenViewActivity.class);
+        ImageView big = full.findViewById(R.id.imgDisplay);
+        AppRun.until(() -> big.getDrawable() != null);
+        assertEquals(900, ((BitmapDrawable) big.getDrawable()).getBitmap().getWidth());
+
+        // A second start, with the server gone, shows the cached file.
+        run.stop();
+        ImageView again = run.start().findViewById(R.id.list_image);
+        AppRun.until(() -> again.getDrawable() != null);
+
+        run.network(false);
+        again.getRootView().findViewById(R.id.btnExpand).performClick();
+        assertEquals("No Internet Found.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private category openCategories(Main2Activity main) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_viewallpapers, 0);
+        AppRun.until(() -> shadowOf(run.app).peekNextStartedActivity() != null);
+        return run.next(category.class);
+    }
+
+    private static void openTop(Main2Activity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_viewtopwallpapwea, 0);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static View cell(MainActivity grid, int position) {
+        GridView view = grid.findViewById(R.id.grid_view);
+        return view.getAdapter().getView(position, null, view);
+    }
+
+    private static MainActivity loaded(MainActivity grid) {
+        GridView view = grid.findViewById(R.id.grid_view);
+        AppRun.until(() -> view.getAdapter() != null && view.getAdapter().getCount() > 0);
+        return grid;
+    }
+
+    @Test
+    public void categoriesListWithCountsAndOpenTheirGrid() {
+        category categories = openCategories(run.start());
+        ListView list = categories.getListView();
+        assertEquals(2, list.getAdapter().getCount());
+        View angels = row(list, 0);
+        assertEquals("Angels(3)", ((TextView) angels.findViewById(R.id.walltitle)).getText().toString());
+        ImageView thumb = angels.findViewById(R.id.wall_image);
+        AppRun.until(() -> thumb.getDrawable() != null);
+
+        angels.findViewById(R.id.btnSetWallPaper).performClick();
+        MainActivity grid = loaded(run.next(MainActivity.class));
+        assertEquals("Normal", grid.strMode);
+        assertEquals(3, ((GridView) grid.findViewById(R.id.grid_view)).getAdapter().getCount());
+        assertEquals("0 likes", ((TextView) cell(grid, 0).findViewById(R.id.txtEntry)).getText().toString());
+    }
+
+    @Test
+    public void likeFromFullScreenMarksFavouriteAndLeadsTop() {
+        Main2Activity main = run.start();
+        category categories = openCategories(main);
+        row(categories.getListView(), 1).findViewById(R.id.btnSetWallPaper).performClick();
+        MainActivity saints = loaded(run.next(MainActivity.class));
+        assertEquals(View.GONE, cell(saints, 1).findViewById(R.id.imgFavouriteselected).getVisibility());
+
+        cell(saints, 1).findViewById(R.id.imgapp).performClick();
+        FullScreenViewActivity full = run.next(FullScreenViewActivity.class);
+        full.findViewById(R.id.btnAddfavourites).performClick();
+        assertEquals("Wallpaper is entered in the Favourites list.", ShadowToast.getTextOfLatestToast());
+
+        // Top lists every category's files, the liked one first.
+        openTop(main);
+        MainActivity top = run.next(MainActivity.class);
+        AppRun.until(() -> {
+            GridView view = top.findViewById(R.id.grid_view);
+            return view.getAdapter() != null && view.getAdapter().getCount() == 6
+                    && ((TextView) cell(top, 0).findViewById(R.id.txtEntry)).getText().toString().equals("1 likes");
+        });
+        assertTrue(((GridView) top.findViewById(R.id.grid_view)).getAdapter().getItem(0).toString().endsWith("/Images/Saints/s2.jpg"));
+        assertEquals(View.VISIBLE, cell(top, 0).findViewById(R.id.imgFavouriteselected).getVisibility());
+        assertEquals(View.GONE, cell(top, 1).findViewById(R.id.imgFavouriteselected).getVisibility());
+    }
+
+    @Test
+    public void lostNetworkEmptiesGrid() {
+        openTop(run.start());
+        MainActivity grid = loaded(run.next(MainActivity.class));
+        run.network(false);
+        assertEquals(0, ((GridView) grid.findViewById(R.id.grid_view)).getAdapter().getCount());
+        assertEquals("No network found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void serverWithoutAnswerGivesToast() {
+        Main2Activity main = run.start();
+        PreferenceManager.getDefaultSharedPreferences(run.app).edit().putString("DomainUrl", "http://127.0.0.1:1/api/AppMedia/").commit();
+        openTop(main);
+        run.next(MainActivity.class);
+        AppRun.until(() -> "No Response from server. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
