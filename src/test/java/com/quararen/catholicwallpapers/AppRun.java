@@ -10,6 +10,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -53,7 +57,7 @@ class AppRun {
             for (int i = 1; i <= 3; i++, shade += 40) {
                 Color colour = new Color(200 - shade, 60 + shade / 2, 40 + shade);
                 image(cat + "/" + prefix + i + ".jpg", colour, 120, 80);
-                image("Big" + cat + "/" + prefix + i + ".jpg", colour, 600, 400);
+                image("Big" + cat + "/" + prefix + i + ".jpg", colour, 600, 450);
                 image(cat + "New/" + prefix + i + ".jpg", colour, 120, 120);
             }
         }
@@ -121,6 +125,31 @@ class AppRun {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Picks an item of the main screen's drawer. */
+    static void drawer(Main2Activity main, int id) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    static void openTop(Main2Activity main) {
+        drawer(main, R.id.nav_viewtopwallpapwea);
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static View cell(MainActivity grid, int position) {
+        GridView view = grid.findViewById(R.id.grid_view);
+        return view.getAdapter().getView(position, null, view);
+    }
+
+    /** Waits until the grid has its wallpapers. */
+    static MainActivity loaded(MainActivity grid) {
+        GridView view = grid.findViewById(R.id.grid_view);
+        until(() -> view.getAdapter() != null && view.getAdapter().getCount() > 0);
+        return grid;
     }
 
     static void idle() {

@@ -123,29 +123,9 @@ public class NetworkJobsTest {
     }
 
     private category openCategories(Main2Activity main) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_viewallpapers, 0);
+        AppRun.drawer(main, R.id.nav_viewallpapers);
         AppRun.until(() -> shadowOf(run.app).peekNextStartedActivity() != null);
         return run.next(category.class);
-    }
-
-    private static void openTop(Main2Activity main) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_viewtopwallpapwea, 0);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static View cell(MainActivity grid, int position) {
-        GridView view = grid.findViewById(R.id.grid_view);
-        return view.getAdapter().getView(position, null, view);
-    }
-
-    private static MainActivity loaded(MainActivity grid) {
-        GridView view = grid.findViewById(R.id.grid_view);
-        AppRun.until(() -> view.getAdapter() != null && view.getAdapter().getCount() > 0);
-        return grid;
     }
 
     @Test
@@ -153,48 +133,48 @@ public class NetworkJobsTest {
         category categories = openCategories(run.start());
         ListView list = categories.getListView();
         assertEquals(2, list.getAdapter().getCount());
-        View angels = row(list, 0);
+        View angels = AppRun.row(list, 0);
         assertEquals("Angels(3)", ((TextView) angels.findViewById(R.id.walltitle)).getText().toString());
         ImageView thumb = angels.findViewById(R.id.wall_image);
         AppRun.until(() -> thumb.getDrawable() != null);
 
         angels.findViewById(R.id.btnSetWallPaper).performClick();
-        MainActivity grid = loaded(run.next(MainActivity.class));
+        MainActivity grid = AppRun.loaded(run.next(MainActivity.class));
         assertEquals("Normal", grid.strMode);
         assertEquals(3, ((GridView) grid.findViewById(R.id.grid_view)).getAdapter().getCount());
-        assertEquals("0 likes", ((TextView) cell(grid, 0).findViewById(R.id.txtEntry)).getText().toString());
+        assertEquals("0 likes", ((TextView) AppRun.cell(grid, 0).findViewById(R.id.txtEntry)).getText().toString());
     }
 
     @Test
     public void likeFromFullScreenMarksFavouriteAndLeadsTop() {
         Main2Activity main = run.start();
         category categories = openCategories(main);
-        row(categories.getListView(), 1).findViewById(R.id.btnSetWallPaper).performClick();
-        MainActivity saints = loaded(run.next(MainActivity.class));
-        assertEquals(View.GONE, cell(saints, 1).findViewById(R.id.imgFavouriteselected).getVisibility());
+        AppRun.row(categories.getListView(), 1).findViewById(R.id.btnSetWallPaper).performClick();
+        MainActivity saints = AppRun.loaded(run.next(MainActivity.class));
+        assertEquals(View.GONE, AppRun.cell(saints, 1).findViewById(R.id.imgFavouriteselected).getVisibility());
 
-        cell(saints, 1).findViewById(R.id.imgapp).performClick();
+        AppRun.cell(saints, 1).findViewById(R.id.imgapp).performClick();
         FullScreenViewActivity full = run.next(FullScreenViewActivity.class);
         full.findViewById(R.id.btnAddfavourites).performClick();
         assertEquals("Wallpaper is entered in the Favourites list.", ShadowToast.getTextOfLatestToast());
 
         // Top lists every category's files, the liked one first.
-        openTop(main);
+        AppRun.openTop(main);
         MainActivity top = run.next(MainActivity.class);
         AppRun.until(() -> {
             GridView view = top.findViewById(R.id.grid_view);
             return view.getAdapter() != null && view.getAdapter().getCount() == 6
-                    && ((TextView) cell(top, 0).findViewById(R.id.txtEntry)).getText().toString().equals("1 likes");
+                    && ((TextView) AppRun.cell(top, 0).findViewById(R.id.txtEntry)).getText().toString().equals("1 likes");
         });
         assertTrue(((GridView) top.findViewById(R.id.grid_view)).getAdapter().getItem(0).toString().endsWith("/Images/Saints/s2.jpg"));
-        assertEquals(View.VISIBLE, cell(top, 0).findViewById(R.id.imgFavouriteselected).getVisibility());
-        assertEquals(View.GONE, cell(top, 1).findViewById(R.id.imgFavouriteselected).getVisibility());
+        assertEquals(View.VISIBLE, AppRun.cell(top, 0).findViewById(R.id.imgFavouriteselected).getVisibility());
+        assertEquals(View.GONE, AppRun.cell(top, 1).findViewById(R.id.imgFavouriteselected).getVisibility());
     }
 
     @Test
     public void lostNetworkEmptiesGrid() {
-        openTop(run.start());
-        MainActivity grid = loaded(run.next(MainActivity.class));
+        AppRun.openTop(run.start());
+        MainActivity grid = AppRun.loaded(run.next(MainActivity.class));
         run.network(false);
         assertEquals(0, ((GridView) grid.findViewById(R.id.grid_view)).getAdapter().getCount());
         assertEquals("No network found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -204,7 +184,7 @@ public class NetworkJobsTest {
     public void serverWithoutAnswerGivesToast() {
         Main2Activity main = run.start();
         PreferenceManager.getDefaultSharedPreferences(run.app).edit().putString("DomainUrl", "http://127.0.0.1:1/api/AppMedia/").commit();
-        openTop(main);
+        AppRun.openTop(main);
         run.next(MainActivity.class);
         AppRun.until(() -> "No Response from server. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
     }
