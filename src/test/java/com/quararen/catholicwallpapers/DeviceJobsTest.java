@@ -188,12 +188,19 @@ public class DeviceJobsTest {
     @Test
     public void setDirectlyOrCroppedAndShare() {
         FullScreenViewActivity full = openFullScreen(run.start());
+        full.findViewById(R.id.btnEditColor).performClick();
+        // Contrast at its lowest halves every channel of the wallpaper set.
+        ((SeekBar) full.findViewById(R.id.Contrastseekbar)).setProgress(0);
+        full.findViewById(R.id.btnCancel).performClick();
+        assertEquals(android.view.View.GONE, full.findViewById(R.id.libar).getVisibility());
         full.findViewById(R.id.btnSetWallPaper).performClick();
         full.onContextItemSelected(setMenuItem(full, 0));
         AppRun.until(() -> wallpaper() != null && savedAt() > 0);
-        assertTrue(isRed(centre(wallpaper())));
+        int source = centre(((BitmapDrawable) ((ImageView) full.findViewById(R.id.imgDisplay)).getDrawable()).getBitmap());
+        assertTrue(Math.abs(Color.red(centre(wallpaper())) - Color.red(source) / 2) < 10);
 
         Bitmap first = wallpaper();
+        ((SeekBar) full.findViewById(R.id.Contrastseekbar)).setProgress(64);
         full.onContextItemSelected(setMenuItem(full, 1));
         ShadowActivity.IntentForResult crop = shadowOf(full).getNextStartedActivityForResult();
         Activity cropper = Robolectric.buildActivity(eu.janmuller.android.simplecropimage.CropImage.class, crop.intent).setup().get();
@@ -205,11 +212,16 @@ public class DeviceJobsTest {
         assertEquals(3 * size.outHeight, 2 * size.outWidth);
         shadowOf(full).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         AppRun.until(() -> wallpaper() != first && !temp.exists());
+        assertTrue(Math.abs(Color.red(centre(wallpaper())) - Color.red(source)) < 10);
+
+        // The grey bar's filter reaches the shared image.
+        ((SeekBar) full.findViewById(R.id.bar_brightness)).setProgress(200);
 
         full.findViewById(R.id.btnShare).performClick();
         shadowOf(run.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         full.findViewById(R.id.btnShare).performClick();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Catholic-ShareImage.jpg").length() > 0);
+        int shared = centre(BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "Catholic-ShareImage.jpg").getPath()));
+        assertTrue(Math.abs(Color.red(shared) - Color.blue(shared)) < 8);
         Intent chooser = shadowOf(run.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());

@@ -184,6 +184,11 @@ public class NetworkJobsTest {
     public void serverWithoutAnswerGivesToast() {
         Main2Activity main = run.start();
         PreferenceManager.getDefaultSharedPreferences(run.app).edit().putString("DomainUrl", "http://127.0.0.1:1/api/AppMedia/").commit();
+        AppRun.drawer(main, R.id.nav_viewallpapers);
+        AppRun.until(() -> "No Response from server. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(run.app).getNextStartedActivity());
+
+        ShadowToast.reset();
         AppRun.openTop(main);
         run.next(MainActivity.class);
         AppRun.until(() -> "No Response from server. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));

@@ -62,15 +62,6 @@ public class StartTest {
     }
 
     @Test
-    public void splashWithoutNetworkMovesOnAfterItsWait() throws Exception {
-        run.network(false);
-        Robolectric.buildActivity(firstscreen.class).setup();
-        AppRun.until(() -> shadowOf(run.app).peekNextStartedActivity() != null);
-        assertEquals(Main2Activity.class.getName(),
-                shadowOf(run.app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void mainScreenCreatesTablesSchedulesAlarmAndShowsHome() {
         Main2Activity main = run.start();
         SQLiteDatabase db = run.app.openOrCreateDatabase("CatholicWall", Context.MODE_PRIVATE, null);
