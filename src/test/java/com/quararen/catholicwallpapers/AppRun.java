@@ -2,6 +2,7 @@ package com.quararen.catholicwallpapers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -39,16 +41,25 @@ import webservice.StandInServer;
  * What Android and the user do around the app in a run: the stand-in server on a folder of plain
  * generated images, the splash, the network broadcast, the looper's clock and started screens.
  */
-class AppRun {
+class AppRun extends TemporaryFolder {
     static final String[] CATEGORIES = {"Angels", "Saints"};
     static final String DAY = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
 
-    final File images;
-    final StandInServer server;
+    private final String latestVersion;
+    File images;
+    StandInServer server;
     final Application app = RuntimeEnvironment.getApplication();
 
-    AppRun(File folder, String latestVersion) throws IOException {
-        images = folder;
+    AppRun(String latestVersion) {
+        this.latestVersion = latestVersion;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        super.before();
+        images = getRoot();
+        // Normal permissions of the manifest, which Android grants at install.
+        shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER, Manifest.permission.SET_WALLPAPER_HINTS);
         network(true);
         int shade = 0;
         for (String cat : CATEGORIES) {
@@ -63,8 +74,19 @@ class AppRun {
         }
         image("CatholicDaily/image" + DAY + ".jpg", Color.ORANGE, 300, 300);
         image("BigCatholicDaily/image" + DAY + ".jpg", Color.ORANGE, 900, 900);
-        Files.writeString(new File(images, "version.txt").toPath(), latestVersion + "\n<p style=\"font-size:11px\">New wallpapers</p>");
+        latestVersion(latestVersion);
         server = new StandInServer(images);
+    }
+
+    /** The server's latest version, with its release notes. */
+    void latestVersion(String version) throws IOException {
+        Files.writeString(new File(images, "version.txt").toPath(), version + "\n<p style=\"font-size:11px\">New wallpapers</p>");
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        super.after();
     }
 
     private void image(String name, Color colour, int width, int height) throws IOException {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    @Rule
+    public AppRun run = new AppRun("1.0");
+
     @Test
     public void start() throws Exception {
-        AppRun run = new AppRun(Files.createTempDirectory("images").toFile(), "1.0");
-        try {
             Main2Activity main = run.start();
             run.network(true);
             ImageView home = main.findViewById(R.id.list_image);
@@ -46,9 +47,6 @@ public class AppStart {
                 shot.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: " + png.getAbsolutePath());
-        } finally {
-            run.stop();
-        }
     }
 
     private static void printMenu(Menu menu, String indent) {

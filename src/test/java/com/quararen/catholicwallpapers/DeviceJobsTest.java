@@ -42,11 +42,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,20 +60,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceJobsTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppRun run;
+    public AppRun run = new AppRun("1.0");
     private final File saved = new File(Environment.getExternalStorageDirectory(), "Catholic_images");
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun(folder.getRoot(), "1.0");
-        shadowOf(run.app).grantPermissions(Manifest.permission.SET_WALLPAPER, Manifest.permission.SET_WALLPAPER_HINTS);
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
 
     /** The full-screen view of the first Top wallpaper, its image loaded. */
     private FullScreenViewActivity openFullScreen(Main2Activity main) {

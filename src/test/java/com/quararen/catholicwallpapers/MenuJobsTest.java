@@ -15,11 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,19 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuJobsTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppRun run;
+    public AppRun run = new AppRun("1.0");
     private Main2Activity main;
 
     @Before
     public void setUp() throws Exception {
-        run = new AppRun(folder.getRoot(), "1.0");
         main = run.start();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
     }
 
     @Test

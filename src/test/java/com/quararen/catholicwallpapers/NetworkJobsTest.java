@@ -2,7 +2,6 @@ package com.quararen.catholicwallpapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -23,11 +21,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -41,18 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NetworkJobsTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun(folder.getRoot(), "1.1");
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    public AppRun run = new AppRun("1.1");
 
     private static WebView updateDialogNotes() {
         AppRun.until(() -> ShadowDialog.getLatestDialog() != null);
@@ -91,8 +75,7 @@ public class NetworkJobsTest {
 
     @Test
     public void sameVersionShowsNoDialog() throws Exception {
-        run.stop();
-        run = new AppRun(folder.newFolder(), "1.0");
+        run.latestVersion("1.0");
         run.start();
         AppRun.settle();
         assertNull(ShadowDialog.getLatestDialog());

@@ -16,11 +16,8 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun(folder.getRoot(), "1.0");
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    public AppRun run = new AppRun("1.0");
 
     @Test
     public void splashWritesSettingsAndMovesOnOnce() throws Exception {
