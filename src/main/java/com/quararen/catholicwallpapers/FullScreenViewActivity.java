@@ -324,6 +324,7 @@ public class FullScreenViewActivity extends Activity {
                                 f.createNewFile();
                                 FileOutputStream fo = new FileOutputStream(f);
                                 fo.write(bytes.toByteArray());
+                                fo.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -348,6 +349,7 @@ public class FullScreenViewActivity extends Activity {
                             f.createNewFile();
                             FileOutputStream fo = new FileOutputStream(f);
                             fo.write(bytes.toByteArray());
+                            fo.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -388,10 +390,11 @@ public class FullScreenViewActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     // The favourite is keyed by Path, so the same path is never inserted twice.
-                    // The database is closed on both branches.
+                    // The cursor and the database are closed on both branches.
                     db = openOrCreateDatabase("CatholicWall", MODE_PRIVATE, null);
                     Cursor c = db.rawQuery("Select Path from HDFavourites where Path = ?", new String[]{arrPaths.get(position)});
                     if (c.getCount() == 0) {
+                        c.close();
                         ContentValues values = new ContentValues();
                         values.put("Path", arrPaths.get(position));
                         values.put("Type", strType);
@@ -406,6 +409,7 @@ public class FullScreenViewActivity extends Activity {
                         wsCall = new WebServiceCallLive("InsertCatholicLikes", strFileName, null, context);
 
                     } else {
+                        c.close();
                         db.close();
                         Toast.makeText(getBaseContext(), "Wallpaper already exists in the Favourites list", Toast.LENGTH_SHORT).show();
                     }
@@ -907,10 +911,11 @@ public class FullScreenViewActivity extends Activity {
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-            // Writes the filtered image to Catholic_images/temp.jpg for the crop screen. This
-            // method expects that folder to exist; only the save flow creates it. onActivityResult
-            // deletes the file after the wallpaper is set.
+            // Writes the filtered image to Catholic_images/temp.jpg for the crop screen, creating
+            // the folder when nothing was saved yet. onActivityResult deletes the file after the
+            // wallpaper is set.
             mFileTemp = new File(Environment.getExternalStorageDirectory().toString() + "/" + "Catholic_images" + "/" + "temp" + ".jpg");
+            mFileTemp.getParentFile().mkdirs();
             try {
                 mFileTemp.createNewFile();
             } catch (IOException e) {
@@ -1014,6 +1019,7 @@ public class FullScreenViewActivity extends Activity {
                                 f.createNewFile();
                                 FileOutputStream fo = new FileOutputStream(f);
                                 fo.write(bytes.toByteArray());
+                                fo.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -227,6 +227,7 @@ public class HomeFragment extends Fragment {
         Cursor cur2 = db.rawQuery(selectQuery, null);
         // With an empty table strExist stays empty, so every file counts as new.
         if (cur2.getCount() == 0) {
+            cur2.close();
             db.close();
         } else if (cur2 != null) {
             if (cur2.moveToFirst()) {
@@ -235,6 +236,7 @@ public class HomeFragment extends Fragment {
                 }
                 while (cur2.moveToNext());
             }
+            cur2.close();
             db.close();
         }
 
@@ -379,7 +381,9 @@ public class HomeFragment extends Fragment {
                             try {
                                 fo = new FileOutputStream(f);
                             } catch (FileNotFoundException e) {
+                                // The image is shown; it is only not cached.
                                 e.printStackTrace();
+                                return;
                             }
 
                             try {
@@ -425,6 +429,7 @@ public class HomeFragment extends Fragment {
                             fo = new FileOutputStream(f);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         try {

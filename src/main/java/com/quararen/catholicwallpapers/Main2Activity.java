@@ -105,6 +105,19 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
 
         super.onCreate(savedInstanceState);
         try {
+            // screen diagonal in inches, used to pick the large theme, which must be set
+            // before the layout is inflated
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            // Pixels divided by dots per inch gives inches per side. For example, 1080 x 1920 at
+            // 400 dpi gives 2.7 by 4.8 inches, a diagonal of about 5.5, which stays below 6.5 and
+            // keeps the normal theme.
+            float height = displayMetrics.heightPixels / displayMetrics.ydpi;
+            float width = displayMetrics.widthPixels / displayMetrics.xdpi;
+            if (Math.sqrt(width*width + height*height) >= 6.5) {
+                // code if big screen device
+                setTheme(R.style.LargeAppTheme);
+            }
             setContentView(R.layout.activity_main2);
 
             oContext=this;
@@ -143,18 +156,6 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
 
             // initializing navigation menu
             setUpNavigationView();
-            // screen diagonal in inches, used to pick the large theme
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            // Pixels divided by dots per inch gives inches per side. For example, 1080 x 1920 at
-            // 400 dpi gives 2.7 by 4.8 inches, a diagonal of about 5.5, which stays below 6.5 and
-            // keeps the normal theme.
-            float height = displayMetrics.heightPixels / displayMetrics.ydpi;
-            float width = displayMetrics.widthPixels / displayMetrics.xdpi;
-            if (Math.sqrt(width*width + height*height) >= 6.5) {
-                // code if big screen device
-                setTheme(R.style.LargeAppTheme);
-            }
             // Only on a fresh start. After recreation the fragment manager restores the existing
             // fragment, and adding it again would stack a second copy.
             if (savedInstanceState == null) {
@@ -514,15 +515,16 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
                         CURRENT_TAG = TAG_viewwallpapers;
                         // Modal progress dialog shown while the categories load.
                         progressDialog = ProgressDialog.show(Main2Activity.this, "Please Wait...", "Loading Categories.", true);
-                        Timer t = new Timer();
+                        final Timer t = new Timer();
                         // Dismisses the dialog after 20 seconds if it is still set, so it cannot
-                        // stay up indefinitely.
+                        // stay up indefinitely. The timer's thread ends after this single run.
                         t.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
+                                t.cancel();
                             }
                         }, 20 * 1000);
 
@@ -621,7 +623,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
                         CURRENT_TAG = TAG_favourites;
 
                         // The handle was closed in onCreate, so it is reopened here and closed
-                        // again on both the empty path and the normal path.
+                        // again, with its cursor, on both the empty path and the normal path.
                         Main2Activity.db = openOrCreateDatabase("CatholicWall", Context.MODE_PRIVATE, null);
                         Cursor c = Main2Activity.db.rawQuery("Select Path,Type from HDFavourites", null);
 
@@ -629,6 +631,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
                         // An empty table returns before any progress dialog is shown, so nothing
                         // is left to dismiss.
                         if (c.getCount() == 0) {
+                            c.close();
                             Main2Activity.db.close();
                             Toast.makeText(getBaseContext(), "No Wallpapers set as Fovourites.", Toast.LENGTH_SHORT).show();
                             drawer.closeDrawers();
@@ -648,6 +651,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
                                 } while (c.moveToNext());
                             }
                         }
+                        c.close();
                         Main2Activity.db.close();
                         progressDialog.dismiss();
                         // Favourites are read even when offline, but the viewer opens only when a

@@ -152,10 +152,11 @@ public class MainActivity extends Activity {
                         reAdview.setVisibility(View.VISIBLE);
 
                         if(arrPathFavourites==null){
-                            // The web list is only fetched while it is empty, so later
-                            // connectivity changes do not refetch it. The favourites branch below
-                            // reloads on every "available" broadcast.
-                            if(arrImagePaths.size()==0){
+                            // The web list is only fetched while it is empty and no fetch is under
+                            // way (its dialog shows), so later connectivity changes do not fetch
+                            // it again. The favourites branch below reloads on every "available"
+                            // broadcast.
+                            if(arrImagePaths.size()==0 && !(progressDialog != null && progressDialog.isShowing())){
                                 progressDialog = ProgressDialog.show(gridView.getContext(), "Please Wait...","Loading Wallpapers", true);
                                 // Fresh lists are made before the task starts, so the background
                                 // thread appends to new lists rather than the ones the current
@@ -458,6 +459,7 @@ public class MainActivity extends Activity {
                         // With no saved favourites, every image is marked 0, keeping
                         // arrImageFavourites the same length as arrImagePaths.
                         if(cursor.getCount() == 0){
+                            cursor.close();
                             db.close();
                             arrImageFavourites = new ArrayList<>();
                             for(String strPath : arrImagePaths){
@@ -470,6 +472,7 @@ public class MainActivity extends Activity {
                                     arrPaths.add(cursor.getString(cursor.getColumnIndex("Path")));
                                 } while (cursor.moveToNext());
                             }
+                            cursor.close();
                             db.close();
 
                             arrImageFavourites = new ArrayList<>();
@@ -496,12 +499,15 @@ public class MainActivity extends Activity {
             }catch (Exception e){
                 Toast.makeText(getBaseContext(), "No Response from server. Please try again later.",Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
+                progressDialog.dismiss();
             }
         }
 
+        /**
+         * The dialog stays up while the list loads; onPostExecute closes it on each path.
+         */
         @Override
         protected void onPreExecute() {
-            progressDialog.dismiss();
 
         }
 

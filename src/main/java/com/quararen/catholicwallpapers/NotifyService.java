@@ -116,6 +116,7 @@ public class NotifyService extends Service {
 								iMaxVal = iValue;
 							} while (cursor12.moveToNext());
 						}
+						cursor12.close();
 					}
 					db.close();
 					String strSetImage = "";
@@ -159,7 +160,9 @@ public class NotifyService extends Service {
 											iSavedWallID, strPath, iValue));
 								} while (cursor.moveToNext());
 							}
+							cursor.close();
 						}
+						db.close();
 						if (listSavedWalls.size() > 0) {
 							strSetImage = listSavedWalls.get(0).strFilePath;
 							ContentValues cv = new ContentValues();

@@ -29,6 +29,17 @@ public class PrefsActivity extends PreferenceActivity {
     @SuppressWarnings("deprecation")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        // Screen diagonal in inches. Example: 1080 x 1920 px at 420 dpi on both axes gives 2.57 in
+        // and 4.57 in, so sqrt(6.61 + 20.90) ≈ 5.24 in, which is below the 6.5 in limit. The
+        // theme is set before super.onCreate builds the screen.
+        double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
+        double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
+        double screenInches = Math.sqrt(x + y);
+        if (screenInches >= 6.5) {
+            this.setTheme(R.style.LargeAppTheme);
+        }
         super.onCreate(savedInstanceState);
         setTitle("Settings");
         oContext = this;
@@ -38,17 +49,6 @@ public class PrefsActivity extends PreferenceActivity {
                 Color.parseColor("#ffffff")));
         
         addPreferencesFromResource(R.xml.preferences);
-        
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // Screen diagonal in inches. Example: 1080 x 1920 px at 420 dpi on both axes gives 2.57 in
-        // and 4.57 in, so sqrt(6.61 + 20.90) ≈ 5.24 in, which is below the 6.5 in limit.
-        double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
-        double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
-        double screenInches = Math.sqrt(x + y);
-        if (screenInches >= 6.5) {
-            this.setTheme(R.style.LargeAppTheme);
-        }
         
         Preference btnstatus = (Preference) findPreference("buttonmore");
         // Opens a store search in the store app. When no app handles the market scheme, it falls

@@ -133,10 +133,16 @@ public class firstscreen extends Activity {
                     }
 
                     if (!haveNetworkConnection()) {
-                        if (!bMode) {
-                            bMode = true;
-                            CallScreen();
-                        }
+                        // On the UI thread, like the other paths, so only one of them moves on.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!bMode) {
+                                    bMode = true;
+                                    CallScreen();
+                                }
+                            }
+                        });
                     }
                 }
             };

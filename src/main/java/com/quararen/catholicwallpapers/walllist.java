@@ -212,6 +212,11 @@ public class walllist extends ListActivity {
     protected void onResume() {
         try{
         super.onResume();
+        // Registered before the list is rebuilt, so onPause finds it registered even when the
+        // folder cannot be listed.
+        this.registerReceiver(this.mNetworkStateIntentReceiver,this.mNetworkStateChangedFilter);
+        unregisterReceiver(mNetworkStateIntentReceiver);
+        this.registerReceiver(this.mNetworkStateIntentReceiver,this.mNetworkStateChangedFilter);
         // onCreate sets flag, so the onResume right after creation keeps the list taken from the
         // intent. Clearing it makes every later resume rebuild the list from the folder.
         if (!flag) {
@@ -243,10 +248,6 @@ public class walllist extends ListActivity {
             flag = false;
         }
 
-        this.registerReceiver(this.mNetworkStateIntentReceiver,this.mNetworkStateChangedFilter);
-        unregisterReceiver(mNetworkStateIntentReceiver);
-        this.registerReceiver(this.mNetworkStateIntentReceiver,this.mNetworkStateChangedFilter);
-
         }catch (Exception ex){
             Toast.makeText(getBaseContext(), "Error Showing Wallpaper List.", Toast.LENGTH_SHORT).show();
     }
@@ -255,8 +256,7 @@ public class walllist extends ListActivity {
     @Override
     public void onPause(){
         super.onPause();
-        // This pairs with the registration left by onResume. Unregistering a receiver that is not
-        // registered throws IllegalArgumentException.
+        // This pairs with the registration onResume makes before anything there can throw.
         unregisterReceiver(mNetworkStateIntentReceiver);
     }
 
@@ -278,10 +278,15 @@ public class walllist extends ListActivity {
 
                         Cursor cursor = getContentResolver().query(
                                 selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
+                        String picturePath;
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                         strCurrentImagePath = picturePath;
 
                         String[] splitImageName = picturePath.split("/");
@@ -290,7 +295,6 @@ public class walllist extends ListActivity {
                         // file's contents.
                         final String strName = splitImageName[splitImageName.length - 1];
 
-                        cursor.close();
                         File sd = new File(Environment.getExternalStorageDirectory().toString() + "/Catholic_images/" + strName);
                         final ImageView imgPic = (ImageView) findViewById(R.id.testimage);
 
@@ -323,7 +327,9 @@ public class walllist extends ListActivity {
                                         try {
                                             fo = new FileOutputStream(f);
                                         } catch (FileNotFoundException e) {
+                                            // Nothing was copied, so nothing is recorded.
                                             e.printStackTrace();
+                                            return;
                                         }
                                         try {
                                             fo.write(bytes.toByteArray());
@@ -528,12 +534,18 @@ public class walllist extends ListActivity {
                                             } catch (IOException e) {
                                                 progressDialog.dismiss();
                                             }
+                                            // Told on the main thread once this thread has set it.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (bSet) {
+                                                        bSet = false;
+                                                        Toast.makeText(v.getContext(), "Wallpaper Set Successfully!!", Toast.LENGTH_SHORT).show();
+                                                    }
+                                                }
+                                            });
                                         }
                                     }.start();
-                                    if (bSet) {
-                                        bSet = false;
-                                        Toast.makeText(v.getContext(), "Wallpaper Set Successfully!!", Toast.LENGTH_SHORT).show();
-                                    }
                                 }
 
                                 @Override

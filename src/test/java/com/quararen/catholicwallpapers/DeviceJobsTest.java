@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -186,6 +187,8 @@ public class DeviceJobsTest {
 
         Bitmap first = wallpaper();
         ((SeekBar) full.findViewById(R.id.Contrastseekbar)).setProgress(64);
+        // Cropped before anything was saved: the images folder is not there.
+        assertTrue(saved.delete());
         full.onContextItemSelected(setMenuItem(full, 1));
         ShadowActivity.IntentForResult crop = shadowOf(full).getNextStartedActivityForResult();
         Activity cropper = Robolectric.buildActivity(eu.janmuller.android.simplecropimage.CropImage.class, crop.intent).setup().get();
@@ -242,7 +245,8 @@ public class DeviceJobsTest {
         assertEquals(3, rows("1"));
         gone.delete();
         AppRun.drawer(main, R.id.nav_viewsavedwallpapers);
-        walllist list = run.next(walllist.class);
+        ActivityController<walllist> screen = Robolectric.buildActivity(walllist.class, shadowOf(run.app).getNextStartedActivity()).setup();
+        walllist list = screen.get();
         assertEquals(2, rows("1"));
         assertEquals(2, list.getListView().getAdapter().getCount());
 
@@ -256,6 +260,13 @@ public class DeviceJobsTest {
         assertEquals(0, rows("Path = '" + red.getPath() + "'"));
         assertEquals(1, list.getListView().getAdapter().getCount());
         assertTrue(blue.exists());
+
+        // Back on the list when the folder cannot be listed: the error toast, and leaving works.
+        screen.pause();
+        assertTrue(blue.delete() && saved.delete() && saved.createNewFile());
+        screen.resume();
+        assertEquals("Error Showing Wallpaper List.", ShadowToast.getTextOfLatestToast());
+        screen.pause();
     }
 
     @Test
@@ -329,5 +340,6 @@ public class DeviceJobsTest {
         run.app.sendBroadcast(new Intent(NotifyService.ACTION).putExtra(NotifyService.STOP_SERVICE_BROADCAST_KEY, NotifyService.RQS_STOP_SERVICE));
         AppRun.idle();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
     }
 }

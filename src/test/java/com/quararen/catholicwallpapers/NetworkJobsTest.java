@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 6 against the web service stand-in: update check, home, categories, grid and likes. */
@@ -155,9 +157,21 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void lostNetworkEmptiesGrid() {
-        AppRun.openTop(run.start());
-        MainActivity grid = AppRun.loaded(run.next(MainActivity.class));
+    public void networkAnnouncedAgainWhileLoadingThenLost() throws Exception {
+        Main2Activity main = run.start();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        AppRun.openTop(main);
+        MainActivity grid = run.next(MainActivity.class);
+        // The network is announced again while the first load is still on its way: one load.
+        run.network(true);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Thread loads = new Thread(() -> held.forEach(Runnable::run));
+        loads.start();
+        loads.join();
+        AppRun.loaded(grid);
+        assertEquals(6, ((GridView) grid.findViewById(R.id.grid_view)).getAdapter().getCount());
+
         run.network(false);
         assertEquals(0, ((GridView) grid.findViewById(R.id.grid_view)).getAdapter().getCount());
         assertEquals("No network found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
