@@ -806,8 +806,7 @@ public class FullScreenViewActivity extends Activity {
                 return "normal";
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
                 return "large";
-            // 4 is the value of SCREENLAYOUT_SIZE_XLARGE.
-            case 4:
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 return "xlarge";
             default:
                 return "undefined";

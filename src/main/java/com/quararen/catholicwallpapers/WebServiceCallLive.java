@@ -168,8 +168,7 @@ public class WebServiceCallLive {
 	        return "normal";
 	    case Configuration.SCREENLAYOUT_SIZE_LARGE:
 	        return "large";
-	    // 4 is the value of the extra-large size constant.
-	    case 4: // Configuration.SCREENLAYOUT_SIZE_XLARGE
+	    case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 	        return "xlarge";
 	    default:
 	        return "undefined";
