@@ -168,7 +168,7 @@ public class FullScreenViewActivity extends Activity {
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                         // this is the status change to report
-                        NetworkInfo stateChange = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                        NetworkInfo stateChange = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                         mTypeName = stateChange.getTypeName();
                         mSubtypeName = stateChange.getSubtypeName();
                         mAvailable = stateChange.isAvailable();
@@ -232,8 +232,7 @@ public class FullScreenViewActivity extends Activity {
             // Builds the large-image path by stripping spaces from the type name and prefixing
             // "Big" to every occurrence of it in the path. For example, type "Holy Family" gives
             // "HolyFamily", and ".../HolyFamily/a.jpg" becomes ".../BigHolyFamily/a.jpg".
-            String ReplaceVal = strType;
-            ReplaceVal = ReplaceVal.replace(" ", "");
+            String ReplaceVal = strType.replace(" ", "");
 
             // Full Screen Concept
             Picasso.with(this).load(arrPaths.get(position).replace(ReplaceVal, "Big" + ReplaceVal))
@@ -405,8 +404,7 @@ public class FullScreenViewActivity extends Activity {
                         String strFileName = arrPaths.get(position).substring(ff + 1);
                         Toast.makeText(getBaseContext(), "Wallpaper is entered in the Favourites list.", Toast.LENGTH_SHORT).show();
 
-                        WebServiceCallLive wsCall;
-                        wsCall = new WebServiceCallLive("InsertCatholicLikes", strFileName, null, context);
+                        new WebServiceCallLive("InsertCatholicLikes", strFileName, null, context);
 
                     } else {
                         c.close();
@@ -780,8 +778,7 @@ public class FullScreenViewActivity extends Activity {
             // The scale is (progress + 64) / 128. Progress 64 gives 1.0 (unchanged), 0 gives 0.5,
             // and 192 gives 2.0. There is no offset term, so colours scale toward black rather
             // than around mid-grey.
-            double mValue = (double) (progress + 64);
-            float value = (float) (mValue / 128.0);
+            float value = (float) ((progress + 64) / 128.0);
 
             ColorMatrix cmMatrixContrast = new ColorMatrix();
             cmMatrixContrast.set(new float[]{value, 0, 0, 0, 0, 0, value, 0, 0, 0, 0, 0, value, 0, 0, 0, 0, 0, 1, 0});
@@ -1165,7 +1162,6 @@ public class FullScreenViewActivity extends Activity {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 }

@@ -126,7 +126,6 @@ public class HomeFragment extends Fragment {
         // Remote image URLs are built by appending "Images/..." to this value, so a stored host
         // needs its trailing slash.
         URL=SPInApp.getString("Host", "");
-        strDay="";
         // Day of year, 1 to 366, with no zero padding. For example, 14 February gives 45, so the
         // names are "image45.jpg" remotely and "Today45.jpg" locally.
         strDay= String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
@@ -210,7 +209,7 @@ public class HomeFragment extends Fragment {
         // The inflated view is not attached yet, so getRootView returns the top of this fragment's
         // own layout.
         ViewGroup vg = (ViewGroup) oMainView.findViewById(R.id.frMain).getRootView();
-        applyFontRecursively((ViewGroup) vg, type);
+        applyFontRecursively(vg, type);
 
         return oMainView;
     }

@@ -181,7 +181,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
                     }
                     if(!versionName.equals(""))
                     {
-                        WebServiceCallLive o=new WebServiceCallLive("CheckLatestVersion",versionName,this,null);
+                        new WebServiceCallLive("CheckLatestVersion",versionName,this,null);
                     }
                     String C = NetwordDetect();
                     // An empty result means no connected Wi-Fi or mobile address was found, so
@@ -220,9 +220,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
             try {
 
                 JSONObject json = new JSONObject(rs);
-                LatestVersion oVersionResult = null;
-
-                oVersionResult = new LatestVersion(
+                LatestVersion oVersionResult = new LatestVersion(
                         json.getString("strStatus"),
                         json.getString("strData"));
                 if(!oVersionResult.strData.equals("")){
@@ -332,8 +330,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
                 switch (navItemIndex) {
                     case 0:
                         // home
-                        HomeFragment homeFragment = new HomeFragment();
-                        return homeFragment;
+                        return new HomeFragment();
 
                     default:
                         return new HomeFragment();
@@ -444,17 +441,13 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
      * default "2" is every 30 minutes.
      */
     private void CheckNotificationPreference() {
-        ArrayList<String> CatID;
-        CatID = new ArrayList<String>();
-        AlarmManager ZAlarmManager;
-        PendingIntent pendingIntent;
         Intent ZIntent = new Intent(Main2Activity.this, AlarmReceiver.class);
 
         // Same request code, intent and flags each time, so this returns the same PendingIntent.
         // setRepeating then replaces the earlier alarm instead of adding a second one.
-        pendingIntent = PendingIntent.getBroadcast(oContext, 0, ZIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(oContext, 0, ZIntent, 0);
         //call the broadcast receiver to start service.
-        ZAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        AlarmManager ZAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar ZCalendar = Calendar.getInstance();
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         String sDefautMode = sharedPrefs.getString("ModeType", "2");
@@ -528,7 +521,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
                             }
                         }, 20 * 1000);
 
-                        GetWallpaperCategoryFromLive out = new GetWallpaperCategoryFromLive(Main2Activity.this, progressDialog);
+                        new GetWallpaperCategoryFromLive(Main2Activity.this, progressDialog);
 
                         drawer.closeDrawers();
                         return true;
@@ -576,8 +569,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
                         navItemIndex = 2;
                         CURRENT_TAG = TAG_viewsavedwallpapers;
 
-                        ArrayList<app> list;
-                        list = new ArrayList<app>();
+                        ArrayList<app> list = new ArrayList<app>();
                         File filesDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/Catholic_images");
                         // Creates the folder on first use. listFiles returns null if the path is
                         // not a directory or cannot be read, and an empty array if there are no
@@ -638,8 +630,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
                             return true;
                         }
                         progressDialog = ProgressDialog.show(Main2Activity.this, "Please Wait...", "Loading Favourites.", true);
-                        ArrayList<app> Favourites;
-                        Favourites = new ArrayList<app>();
+                        ArrayList<app> Favourites = new ArrayList<app>();
                         if (c != null) {
                             if (c.moveToFirst()) {
                                 do {
@@ -859,7 +850,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()&& inetAddress instanceof Inet4Address)
                     {
-                        ipv4 =inetAddress.getHostAddress().toString();
+                        ipv4 =inetAddress.getHostAddress();
                     }
 
                 }

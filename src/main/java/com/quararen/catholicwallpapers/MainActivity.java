@@ -113,8 +113,7 @@ public class MainActivity extends Activity {
         // getImageUrls appends "/mode/type" to it.
         URL = SPInApp.getString("DomainUrl","") + METHOD_NAME;
 
-        final AppCompatDelegate delegate = getDelegate();
-        final ActionBar supportActionBar = delegate.getSupportActionBar();
+        final ActionBar supportActionBar = getDelegate().getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         supportActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
@@ -138,7 +137,7 @@ public class MainActivity extends Activity {
 
                 if (intent.getAction().
                         equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                    NetworkInfo info = (NetworkInfo) intent.
+                    NetworkInfo info = intent.
                             getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                     mTypeName = info.getTypeName();
                     mSubtypeName = info.getSubtypeName();
@@ -312,8 +311,7 @@ public class MainActivity extends Activity {
         // but never less than 2. A 1080px screen at density 3 has 3 slots, so 1, raised to 2. A
         // 2560px screen at density 2 has 12 slots, so 6.
         int a =  (int)(getWindowManager().getDefaultDisplay().getWidth()/infloat);
-        int admobNumofColumns=0;
-        admobNumofColumns = a/2 ;
+        int admobNumofColumns = a/2 ;
         if(admobNumofColumns==0 || admobNumofColumns==1){
             admobNumofColumns=2;
         }
@@ -338,18 +336,16 @@ public class MainActivity extends Activity {
             } catch (JSONException e) {
                 e.getStackTrace();
             }
-            String jsonparm = "";
-            jsonparm = String.valueOf(jsonWallpKeys );
+            String jsonparm = String.valueOf(jsonWallpKeys );
 
             final HttpClient httpclient = new DefaultHttpClient();
             // The timeout is in milliseconds: 320000 ms is 320 seconds.
             HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 320000); //Set 320 seconds timeout
 
             try {
-                String urlMethodParam = URL;
                 // Only spaces are stripped from the type. For example, mode "New" and type "Saint
                 // Mary" give URL + "/New/SaintMary".
-                urlMethodParam +="/" + strMode + "/" + strType.replace(" ", "");
+                String urlMethodParam = URL + "/" + strMode + "/" + strType.replace(" ", "");
 
                 HttpGet httppost = new HttpGet(urlMethodParam);
                 httppost.setHeader("Accept", "application/json");
@@ -361,9 +357,8 @@ public class MainActivity extends Activity {
                 HttpResponse response = httpclient.execute(httppost);
 
                 if (response != null) {
-                    JSONArray imageArr = new JSONArray();
                     String respMessage = EntityUtils.toString(response.getEntity());
-                    imageArr = new JSONArray(respMessage);
+                    JSONArray imageArr = new JSONArray(respMessage);
                     for (int i = 0; i < imageArr.length(); i++) {
                         JSONObject jsonImageInfo = imageArr.getJSONObject(i);
                         arrImagePaths.add(jsonImageInfo.getString("strPath"));

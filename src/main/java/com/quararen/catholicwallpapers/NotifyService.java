@@ -28,7 +28,6 @@ import java.io.IOException;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Changes the wallpaper on a timer by rotating through the images in the Catholic_images folder
@@ -111,9 +110,8 @@ public class NotifyService extends Service {
 						// Move to first row
 						if (cursor12.moveToFirst()) {
 							do {
-								int iValue = cursor12.getInt(cursor12
+								iMaxVal = cursor12.getInt(cursor12
 										.getColumnIndex("Value"));
-								iMaxVal = iValue;
 							} while (cursor12.moveToNext());
 						}
 						cursor12.close();
@@ -271,43 +269,40 @@ public class NotifyService extends Service {
 		Calendar cal = Calendar.getInstance();
 		java.util.Date utilDate = new java.util.Date();
 		Date showDate = new Date(utilDate.getTime());
-		long iDiffMills = 0;
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context.getApplicationContext());
 
 		// -1 means no change has been recorded yet, which triggers one at once.
 		long iSaveTime = prefs.getLong("SaveWallCatholic", -1);
-		iDiffMills = showDate.getTime() - iSaveTime;
-		// This value is in milliseconds; converting milliseconds to milliseconds leaves it
-		// unchanged. The thresholds are milliseconds too: 30 min is 1,800,000 and 24 h is
+		// The difference and the thresholds are in milliseconds: 30 min is 1,800,000 and 24 h is
 		// 86,400,000, both within int range.
-		long min = TimeUnit.MILLISECONDS.toMillis(iDiffMills);
+		long iDiffMills = showDate.getTime() - iSaveTime;
 		if (strModeType.equals("2")) {
-			if (min >= 30 * 60 * 1000 || iSaveTime == -1) {
+			if (iDiffMills >= 30 * 60 * 1000 || iSaveTime == -1) {
 				RunMe();
 			}
 		} else if (strModeType.equals("3")) {
-			if (min >= 60 * 60 * 1000 || iSaveTime == -1) {
+			if (iDiffMills >= 60 * 60 * 1000 || iSaveTime == -1) {
 				RunMe();
 			}
 		} else if (strModeType.equals("4")) {
-			if (min >= 180 * 60 * 1000 || iSaveTime == -1) {
+			if (iDiffMills >= 180 * 60 * 1000 || iSaveTime == -1) {
 				RunMe();
 			}
 		} else if (strModeType.equals("5")) {
-			if (min >= 360 * 60 * 1000 || iSaveTime == -1) {
+			if (iDiffMills >= 360 * 60 * 1000 || iSaveTime == -1) {
 				RunMe();
 			}
 		} else if (strModeType.equals("6")) {
-			if (min >= 540 * 60 * 1000 || iSaveTime == -1) {
+			if (iDiffMills >= 540 * 60 * 1000 || iSaveTime == -1) {
 				RunMe();
 			}
 		} else if (strModeType.equals("7")) {
-			if (min >= 720 * 60 * 1000 || iSaveTime == -1) {
+			if (iDiffMills >= 720 * 60 * 1000 || iSaveTime == -1) {
 				RunMe();
 			}
 		} else if (strModeType.equals("8")) {
-			if (min >= 24 * 60 * 60 * 1000 || iSaveTime == -1) {
+			if (iDiffMills >= 24 * 60 * 60 * 1000 || iSaveTime == -1) {
 				RunMe();
 			}
 		}

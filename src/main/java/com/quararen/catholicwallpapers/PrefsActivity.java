@@ -50,7 +50,7 @@ public class PrefsActivity extends PreferenceActivity {
         
         addPreferencesFromResource(R.xml.preferences);
         
-        Preference btnstatus = (Preference) findPreference("buttonmore");
+        Preference btnstatus = findPreference("buttonmore");
         // Opens a store search in the store app. When no app handles the market scheme, it falls
         // back to the web store page.
         btnstatus

@@ -138,22 +138,19 @@ public class WebServiceCallLive {
 	}
 
 	private CheckLatestVersion GetLatestVersion() {
-		CheckLatestVersion oCheckLatestVersion = new CheckLatestVersion(
+		return new CheckLatestVersion(
 				SPInApp.getInt("ProductId", 0),
 				SPInApp.getInt("CompanyId", 0), strIPAddressorVersion);
-		return oCheckLatestVersion;
 	}
 
 	private InsertIPAddress InsertIPAddress() {
-		InsertIPAddress oInsertIPAddress = new InsertIPAddress(
+		return new InsertIPAddress(
 				SPInApp.getInt("ProductId", 0),
 				SPInApp.getInt("CompanyId", 0), strIPAddressorVersion);
-		return oInsertIPAddress;
 	}
 
 	private InsertILikes InsertCatholicLikes() {
-		InsertILikes oInsertILikes = new InsertILikes(strAppName, strIPAddressorVersion);
-		return oInsertILikes;
+		return new InsertILikes(strAppName, strIPAddressorVersion);
 	}
 
 	private static String getSizeName(Context context) {
@@ -182,19 +179,17 @@ public class WebServiceCallLive {
 			// TypeToken gives Gson the declared type to serialize with.
 			Type listType = new TypeToken<InsertIPAddress>() {
 			}.getType();
-			InsertIPAddress oProducts = InsertIPAddress();
-			json = gson.toJson(oProducts, listType);
+			json = gson.toJson(InsertIPAddress(), listType);
 		} else if (strMode == "CheckLatestVersion") {
-			CheckLatestVersion oProducts = GetLatestVersion();
+			CheckLatestVersion oCheckLatestVersion = GetLatestVersion();
 			// The values go into the path, e.g. ".../CheckLatestVersion/12/3/1.0". URL is appended
 			// to, so a second call on the same instance appends again.
-			URL = URL + "/" + oProducts.ProductId + "/" + oProducts.CompanyId
-					+ "/" + oProducts.Version;
+			URL = URL + "/" + oCheckLatestVersion.ProductId + "/" + oCheckLatestVersion.CompanyId
+					+ "/" + oCheckLatestVersion.Version;
 		} else if (strMode == "InsertCatholicLikes") {
 			Type listType = new TypeToken<InsertILikes>() {
 			}.getType();
-			InsertILikes oInsertILikes = InsertCatholicLikes();
-			json = gson.toJson(oInsertILikes, listType);
+			json = gson.toJson(InsertCatholicLikes(), listType);
 		}
 
 		HttpClient httpclient = new DefaultHttpClient();
@@ -232,12 +227,10 @@ public class WebServiceCallLive {
 				// replies are ignored.
 				if (strMethod == "CheckLatestVersion") {
 					strResponse = EntityUtils.toString(res.getEntity());
-					Gson Jgson = new Gson();
-					LatestVersion Bean = Jgson.fromJson(strResponse,
+					oLatestVersion = gson.fromJson(strResponse,
 							LatestVersion.class);
-					oLatestVersion = Bean;
 					strLatestVersion = strResponse;
-					oNewVersion = new NewVersion("1".equals(Bean.strStatus), strResponse);
+					oNewVersion = new NewVersion("1".equals(oLatestVersion.strStatus), strResponse);
 				}
 			}
 

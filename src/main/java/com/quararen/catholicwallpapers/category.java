@@ -85,8 +85,7 @@ public class category  extends ListActivity  {
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
             ActionBar bar = getDelegate().getSupportActionBar();
             bar.setDisplayHomeAsUpEnabled(true);
-            ColorDrawable imageDrawable = new ColorDrawable(Color.parseColor("#ffffff"));
-            bar.setBackgroundDrawable(imageDrawable);
+            bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
             Bundle getbundle = getIntent().getExtras();
             // The "Go" extra is added by onSaveInstanceState, so after a recreation the static
             // lists are reused as they are.
@@ -102,7 +101,7 @@ public class category  extends ListActivity  {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                        NetworkInfo nwInfo = (NetworkInfo) intent
+                        NetworkInfo nwInfo = intent
                                 .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                         mTypeName = nwInfo.getTypeName();
                         mSubtypeName = nwInfo.getSubtypeName();
@@ -119,7 +118,6 @@ public class category  extends ListActivity  {
             };
             // On a first launch, category names come from the "CategoryList" extra, in list order.
             if(!bReload) {
-                arrList = new ArrayList<app>();
                 arrList = (ArrayList<app>) getIntent().getSerializableExtra("CategoryList");
                 ArrayList<String> arrWallListTemp = new ArrayList<String>();
                 for (app oCategory : arrList) {

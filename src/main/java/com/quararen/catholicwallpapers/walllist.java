@@ -112,7 +112,7 @@ public class walllist extends ListActivity {
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-                        NetworkInfo ni = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                        NetworkInfo ni = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                         mTypeName = ni.getTypeName();
                         mSubtypeName = ni.getSubtypeName();
                         mAvailable = ni.isAvailable();
@@ -134,8 +134,6 @@ public class walllist extends ListActivity {
             // instead of the folder.
             if (!bReload) {
                 DeleteUnWantedFiles();
-                arrList = new ArrayList<app>();
-                arrList = new ArrayList<app>();
                 // "WallList" must hold an ArrayList of app. A missing extra makes the loop below
                 // throw, and the catch turns that into a toast.
                 arrList = (ArrayList) getIntent().getSerializableExtra("WallList");
@@ -230,8 +228,7 @@ public class walllist extends ListActivity {
             File list[] = mydir.listFiles();
             for (int i = 0; i < list.length; i++) {
                 File f = list[i];
-                app obj = new app(f.getPath(), f.getName());
-                arrList.add(obj);
+                arrList.add(new app(f.getPath(), f.getName()));
             }
 
             ArrayList<String> tempList = new ArrayList<String>();
@@ -386,8 +383,7 @@ public class walllist extends ListActivity {
         File list[] = mydir.listFiles();
         for (int i = 0; i < list.length; i++) {
             File f = list[i];
-            app obj = new app(f.getPath(), f.getName());
-            arrList.add(obj);
+            arrList.add(new app(f.getPath(), f.getName()));
         }
 
         ArrayList<String> tempList = new ArrayList<String>();
@@ -497,10 +493,9 @@ public class walllist extends ListActivity {
                 @Override
                 public void onClick(View v) {
                     bSet = false;
-                    final Button btnTag = (Button) v;
                     progressDialog = ProgressDialog.show(v.getContext(), "Please Wait...", "Setting Wallpaper", true);
                     // the button's tag is the hidden ImageView, whose own tag is the file path
-                    final ImageView tagImage = (ImageView) btnTag.getTag();
+                    final ImageView tagImage = (ImageView) v.getTag();
                     final Uri image = Uri.fromFile(new File(tagImage.getTag().toString()));
                     Picasso.with(v.getContext()) // Context
                             .load(image)
