@@ -60,7 +60,7 @@ public class NotifyService extends Service {
 		super.onCreate();
 	}
 
-	private void RunMe() {
+	private void RunSetWallpaperTask() {
 		new SetWallpaperTask().execute();
 	}
 
@@ -102,19 +102,19 @@ public class NotifyService extends Service {
 
 					// Stays -999 only if the query returns no row, and then no image is chosen.
 					int iMaxVal = -999;
-					Cursor cursor12 = db
+					Cursor cursorMax = db
 							.rawQuery(
 									"Select MAX(Value) as Value  from SavedWall",
 									null);
-					if (cursor12 != null) {
+					if (cursorMax != null) {
 						// Move to first row
-						if (cursor12.moveToFirst()) {
+						if (cursorMax.moveToFirst()) {
 							do {
-								iMaxVal = cursor12.getInt(cursor12
+								iMaxVal = cursorMax.getInt(cursorMax
 										.getColumnIndex("Value"));
-							} while (cursor12.moveToNext());
+							} while (cursorMax.moveToNext());
 						}
-						cursor12.close();
+						cursorMax.close();
 					}
 					db.close();
 					String strSetImage = "";
@@ -185,7 +185,7 @@ public class NotifyService extends Service {
 					if (!strSetImage.equals("")) {
 						WallpaperManager wallpaperManager = WallpaperManager
 								.getInstance(getApplicationContext());
-						Bitmap icon = BitmapFactory.decodeFile(strSetImage);
+						Bitmap bitmap = BitmapFactory.decodeFile(strSetImage);
 						try {
 							java.util.Date utilDate = new java.util.Date();
 							Date showDate = new Date(utilDate.getTime());
@@ -206,14 +206,14 @@ public class NotifyService extends Service {
 							display.getSize(size);
 							// Stretches the image to the exact screen size; the aspect ratio is
 							// not kept.
-							Bitmap icon1 = Bitmap.createScaledBitmap(icon,
+							Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,
 									size.x, size.y, true);
 
 							wallpaperManager
 									.suggestDesiredDimensions(
-											icon1.getWidth(),
-											icon1.getHeight());
-							wallpaperManager.setBitmap(icon1);
+											scaledBitmap.getWidth(),
+											scaledBitmap.getHeight());
+							wallpaperManager.setBitmap(scaledBitmap);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -234,16 +234,16 @@ public class NotifyService extends Service {
 	 * Deletes SavedWall rows whose Path is not a file currently in the folder.
 	 */
 	private void DeleteUnWantedFiles() {
-		String path1 = Environment.getExternalStorageDirectory().toString();
-		File f1 = new File(path1 + "/Catholic_images");
+		String path = Environment.getExternalStorageDirectory().toString();
+		File dir = new File(path + "/Catholic_images");
 
-		f1.mkdirs();
-		File[] files1 = f1.listFiles();
+		dir.mkdirs();
+		File[] files = dir.listFiles();
 		// An empty folder skips the delete and leaves the table as it is.
-		if (files1.length > 0) {
+		if (files.length > 0) {
 			String strPathList = "";
-			for (int i = 0; i < files1.length; i++) {
-				File file = files1[i];
+			for (int i = 0; i < files.length; i++) {
+				File file = files[i];
 				// Single quotes are doubled so a path containing one stays inside its SQL string
 				// literal.
 				strPathList += ",'" + file.getPath().replace("'", "''") + "'";
@@ -279,31 +279,31 @@ public class NotifyService extends Service {
 		long iDiffMills = showDate.getTime() - iSaveTime;
 		if (strModeType.equals("2")) {
 			if (iDiffMills >= 30 * 60 * 1000 || iSaveTime == -1) {
-				RunMe();
+				RunSetWallpaperTask();
 			}
 		} else if (strModeType.equals("3")) {
 			if (iDiffMills >= 60 * 60 * 1000 || iSaveTime == -1) {
-				RunMe();
+				RunSetWallpaperTask();
 			}
 		} else if (strModeType.equals("4")) {
 			if (iDiffMills >= 180 * 60 * 1000 || iSaveTime == -1) {
-				RunMe();
+				RunSetWallpaperTask();
 			}
 		} else if (strModeType.equals("5")) {
 			if (iDiffMills >= 360 * 60 * 1000 || iSaveTime == -1) {
-				RunMe();
+				RunSetWallpaperTask();
 			}
 		} else if (strModeType.equals("6")) {
 			if (iDiffMills >= 540 * 60 * 1000 || iSaveTime == -1) {
-				RunMe();
+				RunSetWallpaperTask();
 			}
 		} else if (strModeType.equals("7")) {
 			if (iDiffMills >= 720 * 60 * 1000 || iSaveTime == -1) {
-				RunMe();
+				RunSetWallpaperTask();
 			}
 		} else if (strModeType.equals("8")) {
 			if (iDiffMills >= 24 * 60 * 60 * 1000 || iSaveTime == -1) {
-				RunMe();
+				RunSetWallpaperTask();
 			}
 		}
 
