@@ -183,11 +183,11 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
                     {
                         new WebServiceCallLive("CheckLatestVersion",versionName,this,null);
                     }
-                    String C = NetwordDetect();
+                    String strIPAddress = NetworkDetect();
                     // An empty result means no connected Wi-Fi or mobile address was found, so
                     // nothing is reported.
-                    if((!C.equals("")) && !(C.equals(null))) {
-                        new WebServiceCallLive("InsertIPAddress", C, this, null);
+                    if((!strIPAddress.equals("")) && !(strIPAddress.equals(null))) {
+                        new WebServiceCallLive("InsertIPAddress", strIPAddress, this, null);
                     }
                     SharedPreferences.Editor editor = sharedPrefs.edit();
                     // Write in Shared Reference
@@ -441,14 +441,14 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
      * default "2" is every 30 minutes.
      */
     private void CheckNotificationPreference() {
-        Intent ZIntent = new Intent(Main2Activity.this, AlarmReceiver.class);
+        Intent alarmIntent = new Intent(Main2Activity.this, AlarmReceiver.class);
 
         // Same request code, intent and flags each time, so this returns the same PendingIntent.
         // setRepeating then replaces the earlier alarm instead of adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(oContext, 0, ZIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(oContext, 0, alarmIntent, 0);
         //call the broadcast receiver to start service.
-        AlarmManager ZAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Calendar ZCalendar = Calendar.getInstance();
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        Calendar calendar = Calendar.getInstance();
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         String sDefautMode = sharedPrefs.getString("ModeType", "2");
         int MilisecsIcr=0;
@@ -475,7 +475,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
         if (MilisecsIcr != 0) {
             // The start time is now, so the first broadcast fires at once and then once per
             // interval.
-            ZAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, ZCalendar.getTimeInMillis(), MilisecsIcr, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), MilisecsIcr, pendingIntent);
         }
 
 
@@ -551,17 +551,17 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
                         return true;
                     case R.id.nav_reportbug:
                         navItemIndex = 15;
-                        final Intent _Intent = new Intent(android.content.Intent.ACTION_SEND);
+                        final Intent bugIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-                        _Intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@apps.example"});
+                        bugIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@apps.example"});
 
-                        _Intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Bug in Beautiful Catholic Wallpapers App");
-                        _Intent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+                        bugIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Bug in Beautiful Catholic Wallpapers App");
+                        bugIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
 
-                        _Intent.setType("message/rfc822");
+                        bugIntent.setType("message/rfc822");
 
 
-                        startActivity(Intent.createChooser(_Intent, "Select Email Client"));
+                        startActivity(Intent.createChooser(bugIntent, "Select Email Client"));
 
                         drawer.closeDrawers();
                         return true;
@@ -805,7 +805,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
      * throws. When Wi-Fi and mobile are both connected, the mobile lookup runs last and its result
      * wins.
      */
-    private String NetwordDetect()
+    private String NetworkDetect()
     {
         boolean WIFI = false;
         boolean MOBILE = false;

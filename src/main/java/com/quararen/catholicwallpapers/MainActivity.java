@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
 
         supportActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
 
-        InitilizeGridLayout();
+        InitializeGridLayout();
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         //admob support
         final AdView adView = (AdView) findViewById(R.id.bannerAdView);
@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
                             arrImagePaths = new ArrayList<>();
                             arrLikes = new ArrayList<>();
                             arrTypes = new ArrayList<>();
-                            new MainActivity.AsyncCallWS1().execute();
+                            new MainActivity.AsyncCallFavourites().execute();
                         }
 
                     }else{
@@ -295,7 +295,7 @@ public class MainActivity extends Activity {
     }
 
 // Init gridview
-    private void InitilizeGridLayout() {
+    private void InitializeGridLayout() {
         Resources r = getResources();
 
         float padding = TypedValue.applyDimension(
@@ -306,16 +306,16 @@ public class MainActivity extends Activity {
         // 18px padding, giving (1080 - 72) / 3 = 336px.
         columnWidth = (int) ((utils.getScreenWidth() - (4.0F * padding)) / 3.0F);
 
-         float infloat = r.getDisplayMetrics().density * 100;
+         float slotWidth = r.getDisplayMetrics().density * 100;
         // This is the number of 100dp slots across the screen. The column count is half of that,
         // but never less than 2. A 1080px screen at density 3 has 3 slots, so 1, raised to 2. A
         // 2560px screen at density 2 has 12 slots, so 6.
-        int a =  (int)(getWindowManager().getDefaultDisplay().getWidth()/infloat);
-        int admobNumofColumns = a/2 ;
-        if(admobNumofColumns==0 || admobNumofColumns==1){
-            admobNumofColumns=2;
+        int slots =  (int)(getWindowManager().getDefaultDisplay().getWidth()/slotWidth);
+        int numOfColumns = slots/2 ;
+        if(numOfColumns==0 || numOfColumns==1){
+            numOfColumns=2;
         }
-        gridView.setNumColumns(admobNumofColumns);
+        gridView.setNumColumns(numOfColumns);
 
         gridView.setColumnWidth(columnWidth);
 
@@ -347,14 +347,14 @@ public class MainActivity extends Activity {
                 // Mary" give URL + "/New/SaintMary".
                 String urlMethodParam = URL + "/" + strMode + "/" + strType.replace(" ", "");
 
-                HttpGet httppost = new HttpGet(urlMethodParam);
-                httppost.setHeader("Accept", "application/json");
-                httppost.setHeader("Content-Type", "application/json");
+                HttpGet httpget = new HttpGet(urlMethodParam);
+                httpget.setHeader("Accept", "application/json");
+                httpget.setHeader("Content-Type", "application/json");
                 // The token is read from preferences on every request, so a changed token applies
                 // without restarting the activity.
-                httppost.setHeader("securetoken", SPInApp.getString("SecureToken", ""));
+                httpget.setHeader("securetoken", SPInApp.getString("SecureToken", ""));
 
-                HttpResponse response = httpclient.execute(httppost);
+                HttpResponse response = httpclient.execute(httpget);
 
                 if (response != null) {
                     String respMessage = EntityUtils.toString(response.getEntity());
@@ -372,7 +372,7 @@ public class MainActivity extends Activity {
     }
 
     // Reset the image paths; favourites are shown from the passed list
-    public void getImageUrls1(){
+    public void resetImageUrls(){
 
             // Only the path list is reset. The favourites grid is built from arrPathFavourites.
             arrImagePaths = new ArrayList<String>();
@@ -398,10 +398,10 @@ public class MainActivity extends Activity {
         unregisterReceiver(mNetworkStateIntentReceiver);
 
     }
-    private class AsyncCallWS1 extends AsyncTask<String, Void, Void> {
+    private class AsyncCallFavourites extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            getImageUrls1();
+            resetImageUrls();
             return null;
         }
 

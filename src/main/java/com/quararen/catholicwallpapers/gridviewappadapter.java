@@ -28,7 +28,7 @@ public class gridviewappadapter extends BaseAdapter {
 	Context context;
 	private ArrayList<String> _filePaths = new ArrayList<String>();
 	private ArrayList<app> _fileFavouritePaths = new ArrayList<app>();
-	private ArrayList<Integer> _favouritePaths = new ArrayList<Integer>();
+	private ArrayList<Integer> _favouriteFlags = new ArrayList<Integer>();
 	private ArrayList<String> _arrLikes = new ArrayList<String>();
 	private ArrayList<String> _arrTypes = new ArrayList<String>();
 	private  LruCache<String, Bitmap> mMemoryCache;
@@ -48,7 +48,7 @@ public class gridviewappadapter extends BaseAdapter {
 		this._activity = activity;
 		this.context=context;
 		this._filePaths = lisApp;
-		this._favouritePaths=lisFavApp;
+		this._favouriteFlags=lisFavApp;
 		this._arrLikes=arrLikes;
 		this._arrTypes=arrTypes;
 	}
@@ -115,7 +115,7 @@ public class gridviewappadapter extends BaseAdapter {
 		}
 		if(_fileFavouritePaths.size()==0) {
 			// A value of 1 shows the selected icon and hides the unselected one.
-			if (_favouritePaths.get(position) == 1) {
+			if (_favouriteFlags.get(position) == 1) {
 				imgFavourites.setVisibility(View.GONE);
 				imgFavouriteSelected.setVisibility(View.VISIBLE);
 			}
@@ -134,7 +134,7 @@ public class gridviewappadapter extends BaseAdapter {
 
 			// The image and the download icon both open the full-screen view at this position.
 			imageView.setOnClickListener(new OnImageClickListener(position));
-			imgDownload.setOnClickListener(new OnImageClickListener1(position));
+			imgDownload.setOnClickListener(new OnDownloadClickListener(position));
 		}
 		else
 		{
@@ -148,12 +148,12 @@ public class gridviewappadapter extends BaseAdapter {
 	 * Assumes _activity is a MainActivity. "Type" is the activity's own type in "Normal" mode, and
 	 * otherwise the item's own type from _arrTypes.
 	 */
-	class OnImageClickListener1 implements View.OnClickListener {
-		int _postion;
+	class OnDownloadClickListener implements View.OnClickListener {
+		int _position;
 
 		// constructor
-		public OnImageClickListener1(int position) {
-			this._postion = position;
+		public OnDownloadClickListener(int position) {
+			this._position = position;
 		}
 		@Override
 		public void onClick(View v) {
@@ -161,14 +161,14 @@ public class gridviewappadapter extends BaseAdapter {
 			// launch full screen activity
 			Intent i = new Intent(_activity, FullScreenViewActivity.class);
 			MainActivity activity=(MainActivity)_activity;
-			i.putExtra("position", _postion);
+			i.putExtra("position", _position);
 			if("Normal".equals(activity.strMode)) {
 				i.putExtra("Type", activity.strType);
 			}
 			else
 			{
 				if(_filePaths.size()>0) {
-					i.putExtra("Type", _arrTypes.get(_postion));
+					i.putExtra("Type", _arrTypes.get(_position));
 				}
 			}
 			// Both lists are passed so the full-screen view can use the same set; "position"
@@ -180,15 +180,15 @@ public class gridviewappadapter extends BaseAdapter {
 	}
 
 	/**
-	 * Behaves the same as OnImageClickListener1; it is attached to the grid image itself.
+	 * Behaves the same as OnDownloadClickListener; it is attached to the grid image itself.
 	 */
 	class OnImageClickListener implements View.OnClickListener {
 
-		int _postion;
+		int _position;
 
 		// constructor
 		public OnImageClickListener(int position) {
-			this._postion = position;
+			this._position = position;
 		}
 
 		@Override
@@ -197,14 +197,14 @@ public class gridviewappadapter extends BaseAdapter {
 			// launch full screen activity
 			Intent i = new Intent(_activity, FullScreenViewActivity.class);
 			MainActivity activity=(MainActivity)_activity;
-			i.putExtra("position", _postion);
+			i.putExtra("position", _position);
 			if("Normal".equals(activity.strMode)) {
 				i.putExtra("Type", activity.strType);
 			}
 			else
 			{
 				if(_filePaths.size()>0) {
-					i.putExtra("Type", _arrTypes.get(_postion));
+					i.putExtra("Type", _arrTypes.get(_position));
 				}
 			}
 			i.putExtra("Favourites", _fileFavouritePaths);
