@@ -267,7 +267,7 @@ public class FullScreenViewActivity extends Activity {
             BrightnessseekBar = (SeekBar) findViewById(R.id.Brightnessseekbar);
             ContrastseekBar = (SeekBar) findViewById(R.id.Contrastseekbar);
             SaturationseekBar.setOnSeekBarChangeListener(SaturationBarChangeListener);
-            BrightnessseekBar.setOnSeekBarChangeListener(Brightnesss1BarChangeListener);
+            BrightnessseekBar.setOnSeekBarChangeListener(BrightnessseekBarChangeListener);
             ContrastseekBar.setOnSeekBarChangeListener(ContrastBarChangeListener);
 
             final RelativeLayout EditSeek = (RelativeLayout) findViewById(R.id.libar);
@@ -400,8 +400,8 @@ public class FullScreenViewActivity extends Activity {
                         db.insert("HDFavourites", null, values);
                         db.close();
 
-                        int ff = arrPaths.get(position).lastIndexOf('/');
-                        String strFileName = arrPaths.get(position).substring(ff + 1);
+                        int lastSlash = arrPaths.get(position).lastIndexOf('/');
+                        String strFileName = arrPaths.get(position).substring(lastSlash + 1);
                         Toast.makeText(getBaseContext(), "Wallpaper is entered in the Favourites list.", Toast.LENGTH_SHORT).show();
 
                         new WebServiceCallLive("InsertCatholicLikes", strFileName, null, context);
@@ -741,7 +741,7 @@ public class FullScreenViewActivity extends Activity {
         }
     };
 
-    SeekBar.OnSeekBarChangeListener Brightnesss1BarChangeListener = new SeekBar.OnSeekBarChangeListener() {
+    SeekBar.OnSeekBarChangeListener BrightnessseekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
         public void onStopTrackingTouch(SeekBar seekBar) {
 

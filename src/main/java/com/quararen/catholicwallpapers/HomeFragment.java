@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment {
     private RelativeLayout reAdview;
     private AdView adView;
     private String strDay = "";
-    private Button fab;
+    private Button btnExpand;
     private String URL="";
 
     public HomeFragment() {
@@ -131,11 +131,11 @@ public class HomeFragment extends Fragment {
         strDay= String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
         adView = (AdView) oMainView.findViewById(R.id.bannerAdView);
         reAdview = (RelativeLayout) oMainView.findViewById(R.id.reAdview);
-        fab= (Button) oMainView.findViewById(R.id.btnExpand);
+        btnExpand= (Button) oMainView.findViewById(R.id.btnExpand);
 
         // Opens the viewer with a one-item list holding today's remote image, so position 0 is the
         // only valid index.
-        fab.setOnClickListener(new View.OnClickListener() {
+        btnExpand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -223,19 +223,19 @@ public class HomeFragment extends Fragment {
         db = oContext.openOrCreateDatabase("CatholicWall", Context.MODE_PRIVATE, null);
         String selectQuery = "Select Path from SavedWall";
 
-        Cursor cur2 = db.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         // With an empty table strExist stays empty, so every file counts as new.
-        if (cur2.getCount() == 0) {
-            cur2.close();
+        if (cursor.getCount() == 0) {
+            cursor.close();
             db.close();
-        } else if (cur2 != null) {
-            if (cur2.moveToFirst()) {
+        } else if (cursor != null) {
+            if (cursor.moveToFirst()) {
                 do {
-                    strExist.add(cur2.getString(cur2.getColumnIndex("Path")));
+                    strExist.add(cursor.getString(cursor.getColumnIndex("Path")));
                 }
-                while (cur2.moveToNext());
+                while (cursor.moveToNext());
             }
-            cur2.close();
+            cursor.close();
             db.close();
         }
 

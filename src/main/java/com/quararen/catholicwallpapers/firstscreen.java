@@ -164,20 +164,20 @@ public class firstscreen extends Activity {
 
     private void fadeOutAndHideImage(ImageView img)
     {
-        Animation fadeOut = new AlphaAnimation(0, 1);
-        fadeOut.setInterpolator(new DecelerateInterpolator());
-        fadeOut.setDuration(1000);
-
-        Animation fadeIn = new AlphaAnimation(1, 0);
-        fadeIn.setInterpolator(new AccelerateInterpolator());
-        fadeIn.setStartOffset(1000);
+        Animation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
         fadeIn.setDuration(1000);
 
+        Animation fadeOut = new AlphaAnimation(1, 0);
+        fadeOut.setInterpolator(new AccelerateInterpolator());
+        fadeOut.setStartOffset(1000);
+        fadeOut.setDuration(1000);
+
         AnimationSet animation = new AnimationSet(false);
-        animation.addAnimation(fadeIn);
         animation.addAnimation(fadeOut);
         animation.addAnimation(fadeIn);
         animation.addAnimation(fadeOut);
+        animation.addAnimation(fadeIn);
         img.startAnimation(animation);
     }
 
