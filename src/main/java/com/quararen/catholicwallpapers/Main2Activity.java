@@ -297,7 +297,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
                 @Override
                 public void run() {
                     // update the main content by replacing fragments
-                    Fragment fragment = (Fragment) getHomeFragment();
+                    Fragment fragment = getHomeFragment();
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     // The built-in fade animations give the cross-fade the comment above
                     // describes.
@@ -325,7 +325,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.OnF
 
             }
 
-            private Object getHomeFragment() {
+            private Fragment getHomeFragment() {
                 // Every index, including the unmatched ones, yields a new HomeFragment.
                 switch (navItemIndex) {
                     case 0:
